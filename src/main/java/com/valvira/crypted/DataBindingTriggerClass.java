@@ -1,0 +1,7 @@
+package com.valvira.crypted;
+
+/**
+ * Has no members and no behaviour of its own.
+ */
+public class DataBindingTriggerClass {
+}

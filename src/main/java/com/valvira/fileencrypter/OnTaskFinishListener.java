@@ -1,0 +1,5 @@
+package com.valvira.fileencrypter;
+
+public interface OnTaskFinishListener {
+    void onTaskFinish(Boolean succeed);
+}
