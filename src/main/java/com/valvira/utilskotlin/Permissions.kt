@@ -10,10 +10,9 @@ import androidx.core.content.ContextCompat
 
 object Permissions {
     /**
-     * Entries are nullable so the array can be passed straight to the String? vararg of
-     * hasPermissions.
+     * Passed to the permission launcher, and spread into the String? vararg of hasPermissions.
      */
-    val PERMISSIONS: Array<String?> = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val PERMISSIONS: Array<String> = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
     val PERMISSIONSLOCATION: Array<String> = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     val PERMISSIONSLOCATIONANDWIFI = arrayOf(Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
     var PERMISSIONSCAMERA = arrayOf(Manifest.permission.CAMERA)

@@ -137,10 +137,10 @@ class MainActivity : BaseActivity(),
     override fun ThePurchaseInfo(sku: String?, price: String?) {
     }
 
-    override fun theProductsList(skulist: List<ProductDetails>?) {
+    override fun theProductsList(skulist: MutableList<ProductDetails>?) {
     }
 
-    override fun theSKUList(skulist: List<SkuDetails>?) {
+    override fun theSKUList(skulist: MutableList<SkuDetails>?) {
        
     }
 

@@ -1,0 +1,6 @@
+package com.valvira.crypted.utils
+
+/**
+ * MainActivity only declares a field of this type.
+ */
+class ConnectionDetector
