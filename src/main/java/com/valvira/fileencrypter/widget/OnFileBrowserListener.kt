@@ -1,0 +1,11 @@
+package com.valvira.fileencrypter.widget
+
+/**
+ * Receives the taps and long presses of FileBrowser; every argument is a full path.
+ */
+interface OnFileBrowserListener {
+    fun onFileItemClick(filename: String)
+    fun onDirItemClick(path: String)
+    fun onFileItemLongClick(filename: String)
+    fun onDirItemLongClick(path: String)
+}
