@@ -20,7 +20,7 @@ import com.valvira.crypted.R
 import com.valvira.crypted.preferences.Prefs
 import es.dmoral.toasty.Toasty
 
-class BillingHelperSubscriptionSubsPrefMultiSKUSAlt(
+class BillingHelperSubscriptionSubsPrefMultiSKUS(
     private val mContext: Context,
     activity: Activity,
     priceIno: PriceInfo
