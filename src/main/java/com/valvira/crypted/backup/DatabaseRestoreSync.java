@@ -62,10 +62,10 @@ public class DatabaseRestoreSync extends AsyncTask<String, Integer, Boolean> {
 
 
 
+            ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
+
             // FileOutputStream creates the file if it is missing and truncates it if present.
             OutputStream out = new FileOutputStream(oldDb);
-
-            ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
 
             FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
 

@@ -947,6 +947,7 @@ class MainActivity : BaseActivity(),
             // Any error from deletion is logged and ignored: a missing document, a provider that
             // cannot delete, or no recorded Uri.
             if (savethebackup && result.resultCode != RESULT_OK) {
+                savethebackup = false
                 try {
                     DocumentsContract.deleteDocument(contentResolver, writebackupffile!!)
                 } catch (e: FileNotFoundException) {
