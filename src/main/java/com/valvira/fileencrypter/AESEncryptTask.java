@@ -206,11 +206,11 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
             SecretKey key = deriveKeyPbkdf2(password, salt);
             IvParameterSpec ips = new IvParameterSpec(iv);
 
-            // Full blocks, if exist
+            // Full blocks, if exist; the last block of the body, full or not, is the padded one
             srcLen -= SALT_LEN + SALT_LEN + DIGEST_LEN;
             MessageDigest digester = MessageDigest.getInstance(DIGEST_ALGO);
-            blockCnt = srcLen / BLOCK_SIZE;
-            lastLen = srcLen % BLOCK_SIZE;
+            blockCnt = (srcLen - 1) / BLOCK_SIZE;
+            lastLen = srcLen - blockCnt * BLOCK_SIZE;
             Cipher c_nopad = Cipher.getInstance("AES/CBC/NoPadding");
             for(int i = 0; i < blockCnt; i++){
                 raf.read(buf);

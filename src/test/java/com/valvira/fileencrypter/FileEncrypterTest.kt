@@ -270,12 +270,13 @@ class FileEncrypterTest {
             TestSupport.idleUntil { result != null }
             return result!!
         }
-        val original = Random.nextBytes(1024 * 1024 + 5)
+        // the last part pads up to a whole block, which decrypt must still take as the padded one
+        val original = Random.nextBytes(2 * 1024 * 1024 - 5)
         val src = File(root, "big.bin").apply { writeBytes(original) }
         val enc = File(root, "big.enc")
         val out = File(root, "big.out")
         assertTrue(run(AESEncryptTask.ENCRYPT_MODE, "pw", src, enc))
-        assertEquals(32L + 1024 * 1024 + 16 + 20, enc.length())
+        assertEquals(32L + 2 * 1024 * 1024 + 20, enc.length())
         assertTrue(run(AESEncryptTask.DECRYPT_MODE, "pw", enc, out))
         assertArrayEquals(original, out.readBytes())
 
