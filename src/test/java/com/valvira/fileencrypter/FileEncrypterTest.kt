@@ -109,6 +109,7 @@ class FileEncrypterTest {
         activity.onBackPressed()
         idle()
         assertEquals(listOf("docs/", "top.txt"), names())
+        assertEquals(root.absolutePath, activity.findViewById<Toolbar>(R.id.toolbar).title)
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)

@@ -53,12 +53,13 @@ class FileBrowser(context: Context, attrs: AttributeSet?) : ListView(context, at
         listAdapter.addAll(files.map { if (it.isDirectory) it.name + "/" else it.name })
     }
 
-    /** Goes one folder up and returns true, or returns false at the starting folder. */
+    /** Goes one folder up, reports it as a tap on it would, and returns true, or returns false at the starting folder. */
     fun upToPareent(): Boolean {
         val parent = currentDir.parentFile
         if (currentDir == rootDir || parent == null) return false
         currentDir = parent
         refreshFileList()
+        listener?.onDirItemClick(parent.absolutePath)
         return true
     }
 }
