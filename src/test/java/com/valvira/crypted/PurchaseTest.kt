@@ -158,7 +158,7 @@ class PurchaseTest {
         idle()
         assertNull(ShadowToast.getLatestToast())
 
-        prefs.setPurchased(true)
+        prefs.oneTimePurchase = true // recorded by the one-time helper; isPurchased not yet derived
         buy.performClick()
         idle()
         assertEquals(app.getString(R.string.premium_already_bought), ShadowToast.getTextOfLatestToast())

@@ -56,6 +56,7 @@ class OneTimePurchaseActivity : AppCompatActivity(), PriceInfo {
         )
 
         findViewById<MaterialButton>(R.id.onetimebuy).setOnClickListener {
+            prefs.isPurchased = prefs.oneTimePurchase || prefs.subscriptionPurchase
             if (!prefs.isPurchased) {
                 billingHelperOneTime?.purchaseProduct(getString(R.string.product_id_purchase))
             } else {
