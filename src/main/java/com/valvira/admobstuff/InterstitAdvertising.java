@@ -11,17 +11,24 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.valvira.crypted.R;
 
 /**
- * Loads an interstitial when made; showInterstitial shows it once it has loaded.
+ * Loads an interstitial when made and again after each one shown; showInterstitial shows it once it
+ * has loaded.
  */
 public class InterstitAdvertising {
 
     private static final String TAG = "PassSafedirectory/";
     private final Activity mActivity;
+    private final Context mContext;
     private InterstitialAd mInterstitialAd;
 
     public InterstitAdvertising(Activity activity, Context context) {
         this.mActivity = activity;
-        InterstitialAd.load(context, context.getString(R.string.admob_interstitial_id),
+        this.mContext = context;
+        loadInterstitial();
+    }
+
+    private void loadInterstitial() {
+        InterstitialAd.load(mContext, mContext.getString(R.string.admob_interstitial_id),
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -36,11 +43,12 @@ public class InterstitAdvertising {
                 });
     }
 
-    // An interstitial shows once.
+    // An interstitial shows once; the next one is loaded after it has been shown.
     public void showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(mActivity);
             mInterstitialAd = null;
+            loadInterstitial();
         }
     }
 }

@@ -182,6 +182,8 @@ class AdsConsentTest {
         assertEquals(shownBefore, AdServerShadows.Interstitial.shown)
         assertEquals(1, tap())
         assertEquals(shownBefore + 1, AdServerShadows.Interstitial.shown)
+        assertEquals(listOf(2, 3, 1), List(3) { tap() }) // the next one was loaded after the first
+        assertEquals(shownBefore + 2, AdServerShadows.Interstitial.shown)
     }
 
     @Test
