@@ -84,6 +84,9 @@ public class AESDialogWorker implements DialogInterface.OnClickListener, OnTaskF
                 }else if(outfile.exists() && !outfile.canWrite()){
                     errDlg.setMessage(String.format(context.getString(R.string.open_file_fail), outfile.getName()));
                     errDlg.show();
+                }else if(outfile.equals(infile)){
+                    errDlg.setMessage(context.getString(R.string.same_file));
+                    errDlg.show();
                 }else if(outfile.exists()){
                     new AlertDialog.Builder(context).setTitle(R.string.confirm)
                             .setMessage(String.format(context.getString(R.string.overwrite_file), outfile.getName()))

@@ -128,6 +128,12 @@ class FileEncrypterTest {
         assertEquals(16L + 16 + 16 + 20, File(root, "a.txt.enc").length())
         assertTrue(plain.exists())
         assertEquals(listOf("a.txt", "a.txt.enc"), names())
+
+        // the input's own name as output is refused: the task would read what it truncates
+        operate("a.txt", EncrypterMainActivity.OP_ENCRYPT)
+        submit("pw", out = "a.txt")
+        assertEquals(activity.getString(R.string.same_file), message(dialog()))
+        assertEquals("secret text", plain.readText())
     }
 
     @Test
