@@ -141,8 +141,8 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
         long srcLen = src.length(), dstLen = 0;
         long blockCnt, lastLen;
 
-        try(OutputStream os = new BufferedOutputStream(new FileOutputStream(dst))){
-            RandomAccessFile raf = new RandomAccessFile(src, "r");
+        try(OutputStream os = new BufferedOutputStream(new FileOutputStream(dst));
+            RandomAccessFile raf = new RandomAccessFile(src, "r")){
             AESEncInfo info = getAESEncKey(this.password);
             IvParameterSpec ips = new IvParameterSpec(info.iv);
             byte[] salt = info.salt, iv = info.iv;
@@ -195,8 +195,8 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
         long srcLen = src.length(), dstLen = 0;
         long blockCnt, lastLen;
 
-        try(OutputStream os = new BufferedOutputStream(new FileOutputStream(dst))){
-            RandomAccessFile raf = new RandomAccessFile(src, "r");
+        try(OutputStream os = new BufferedOutputStream(new FileOutputStream(dst));
+            RandomAccessFile raf = new RandomAccessFile(src, "r")){
             // Read from src, salt first
             byte[] salt = new byte[SALT_LEN];
             raf.read(salt);
@@ -208,6 +208,9 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
 
             // Full blocks, if exist; the last block of the body, full or not, is the padded one
             srcLen -= SALT_LEN + SALT_LEN + DIGEST_LEN;
+            if(srcLen < 0){ // Too short to hold salt, iv and digest
+                return false;
+            }
             MessageDigest digester = MessageDigest.getInstance(DIGEST_ALGO);
             blockCnt = (srcLen - 1) / BLOCK_SIZE;
             lastLen = srcLen - blockCnt * BLOCK_SIZE;

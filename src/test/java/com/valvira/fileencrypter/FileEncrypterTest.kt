@@ -181,6 +181,12 @@ class FileEncrypterTest {
         dialog().dismiss()
         operate("c.txt", EncrypterMainActivity.OP_DECRYPT)
         assertEquals("", dialog().findViewById<EditText>(R.id.outfile)!!.text.toString())
+
+        // a file too short to hold salt, IV and digest fails to decrypt and leaves no output
+        tap("B.ENC")
+        submit("pw")
+        waitToast(str(R.string.decrypt_failed, File(root, "B.ENC").path))
+        assertFalse(File(root, "B").exists())
     }
 
     @Test
