@@ -55,6 +55,7 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     private lateinit var prefs: Prefs
     private var admobAdsAdaptive: AdmobAdsAdaptive? = null
     private lateinit var binding: EncrypterActivityMainBinding
+    private lateinit var receiver: RefreshListReceiver
 
     override fun onFileItemClick(filename: String) {
         openFile(this, filename)
@@ -207,7 +208,7 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
             }
         }
 
-        val receiver = RefreshListReceiver(fileBrowser)
+        receiver = RefreshListReceiver(fileBrowser)
         val intentFilter = IntentFilter(REFRESH_LIST)
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter)
     }
@@ -237,7 +238,11 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
             fileURI = Uri.fromFile(File(filepath))
         }
         intent.setDataAndType(fileURI, mime)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (ex: ActivityNotFoundException) {
+            Toasty.info(this, getString(R.string.open_file_fail, File(filepath).name), Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -353,6 +358,11 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     override fun onResume() {
         super.onResume()
         if (admobAdsAdaptive != null) admobAdsAdaptive!!.resume()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
+        super.onDestroy()
     }
 
 

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceFragmentCompat
 import com.valvira.crypted.R
 import com.valvira.crypted.TestSupport
@@ -46,8 +47,8 @@ class FileEncrypterTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start() {
-        activity = Robolectric.buildActivity(EncrypterMainActivity::class.java).setup().get()
+    private fun start() = Robolectric.buildActivity(EncrypterMainActivity::class.java).setup().also {
+        activity = it.get()
         idle()
     }
 
@@ -99,7 +100,7 @@ class FileEncrypterTest {
         File(root, "docs").mkdir()
         File(root, "docs/inner.txt").writeText("x")
         File(root, "top.txt").writeText("y")
-        start()
+        val screen = start()
         assertEquals(listOf("docs/", "top.txt"), names())
 
         tap("docs/")
@@ -113,6 +114,13 @@ class FileEncrypterTest {
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+
+        // once destroyed, the screen no longer listens for list refreshes
+        screen.destroy()
+        File(root, "later.txt").writeText("z")
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent(EncrypterMainActivity.REFRESH_LIST))
+        idle()
+        assertEquals(listOf("docs/", "top.txt"), List(browser().adapter.count) { browser().adapter.getItem(it) })
     }
 
     @Test
@@ -228,6 +236,11 @@ class FileEncrypterTest {
         assertEquals(uri, view.data)
         assertEquals("text/plain", view.type)
         assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // with no app to view it, opening toasts instead of crashing
+        shadowOf(activity.application).checkActivities(true)
+        operate("d.txt", EncrypterMainActivity.OP_OPEN)
+        assertEquals(str(R.string.open_file_fail, "d.txt"), ShadowToast.getTextOfLatestToast())
+        shadowOf(activity.application).checkActivities(false)
 
         operate("d.txt", EncrypterMainActivity.OP_SENDMAIL)
         val chooser = shadowOf(activity).nextStartedActivity
