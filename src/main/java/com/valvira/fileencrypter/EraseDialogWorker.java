@@ -45,7 +45,7 @@ public class EraseDialogWorker implements DialogInterface.OnClickListener, OnTas
         }else{ // Task failed
             toast = String.format(context.getString(R.string.erase_failed), filepath);
         }
-        Toasty.success(context, toast, Toast.LENGTH_LONG).show();
+        (succeed ? Toasty.success(context, toast, Toast.LENGTH_LONG) : Toasty.error(context, toast, Toast.LENGTH_LONG)).show();
 
         Intent intent = new Intent("com.valvira.fileencrypter.REFRESH_LIST");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);// Update myself
