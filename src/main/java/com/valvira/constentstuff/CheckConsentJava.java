@@ -33,8 +33,8 @@ public class CheckConsentJava {
 
 
     /**
-     * Reads the stored consent strings once, at construction. LegitimateInterests is set only
-     * here, so AdsAreServing in this class uses the value from when the object was built.
+     * Reads the stored consent strings at construction, for the log. AdsAreServing reads them
+     * again, since a consent form may have rewritten them since.
      */
     public CheckConsentJava(Activity xActivity) {
         this.mActivity=xActivity;
@@ -197,6 +197,7 @@ public class CheckConsentJava {
     public Boolean AdsAreServing() {
 
         vendorconsent = preferences.getString("IABTCF_VendorConsents", "");
+        LegitimateInterests = preferences.getString("IABTCF_PurposeLegitimateInterests", "");
         Boolean adsAreServing = false;
 
         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {

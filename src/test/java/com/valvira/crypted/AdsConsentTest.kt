@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import com.google.android.gms.ads.AdView
 import com.valvira.constentstuff.CheckConsent
+import com.valvira.constentstuff.CheckConsentJava
 import com.valvira.constentstuff.ConsentFunctionsKotlin
 import com.valvira.crypted.crypt.CryptManager
 import com.valvira.crypted.db.SafeEntity
@@ -112,10 +113,12 @@ class AdsConsentTest {
     }
 
     @Test
-    fun consentRulesOfBothConsentClasses() {
+    fun consentRulesOfTheConsentClasses() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val check = CheckConsent(activity, activity)
         val functions = ConsentFunctionsKotlin(activity)
+        // built before a form has stored any strings, as on a first launch
+        val java = CheckConsentJava(activity)
         fun expect(ads: Boolean, personalised: Boolean) {
             assertEquals(ads, check.canShowAds(activity))
             assertEquals(ads, functions.canShowAds(activity))
@@ -131,6 +134,7 @@ class AdsConsentTest {
         expect(ads = false, personalised = false)
         tcf("1", vendor = true, purposesLi = "0100001011", vendorLi = true)
         expect(ads = true, personalised = false) // purposes 3 and 4 lack consent
+        assertTrue(java.AdsAreServing()) // a listed pair, read after the form wrote it
         tcf("1011", vendor = true, purposesLi = "0100001011", vendorLi = true)
         expect(ads = true, personalised = true)
         tcf("1011", vendor = true, purposesLi = "0100001011", vendorLi = false)
