@@ -190,9 +190,10 @@ public class CheckConsentJava {
 
 
     /**
-     * Decides whether ads may be prepared. NOT_REQUIRED always gives true. Otherwise three checks
-     * must all pass: the purpose string equals a listed pattern exactly, the vendor string
-     * contains a '1', and the legitimate-interest string equals one of three patterns.
+     * Decides whether ads may be prepared. NOT_REQUIRED always gives true. Otherwise it is true
+     * when three checks pass: the purpose string equals a listed pattern exactly, Google (vendor
+     * 755) has consent, and the legitimate-interest string equals one of three patterns. Other
+     * strings are judged by their positions, as ConsentFunctionsKotlin.canShowPersonalizedAds does.
      */
     public Boolean AdsAreServing() {
 
@@ -210,15 +211,15 @@ public class CheckConsentJava {
         }
 
 
-        // A '1' anywhere in the vendor string passes. An empty string, the default, does not.
-        Boolean vendorconserformetaorTrue = vendorconsent.contains("1");
+        // Google, vendor 755, must have consent. An empty string, the default, does not.
+        Boolean vendorconserformetaorTrue = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1';
 
 
         String purposeconsentsaved = preferences.getString("IABTCF_PurposeConsents","0");
         consinfosaved=purposeconsentsaved;
 
         // This is an exact string match. A value of any other length, or the default "0", falls to
-        // default and gives false.
+        // default and is judged by its positions below.
         switch (consinfosaved) {
            case "1":
            case "1000001011":
@@ -244,7 +245,7 @@ public class CheckConsentJava {
                adsAreServing = false;
        }
 
-        return adsAreServing;
+        return adsAreServing || new ConsentFunctionsKotlin(mActivity).canShowPersonalizedAds(mActivity);
     }
 
 

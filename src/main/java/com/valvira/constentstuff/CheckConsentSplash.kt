@@ -96,13 +96,11 @@ class CheckConsentSplash(private val mActivity: Activity) {
             consinfosaved =
                 preferences.getString("IABTCF_PurposeConsents", "0")
 
-            // True when any vendor position holds a 1. For example, "0001" passes, since no
-            // particular vendor id is checked here.
-            val vendorconsentgranted = vendorconsent!!.contains("1")
+            // True when Google, vendor 755, has consent.
+            val vendorconsentgranted = vendorconsent!!.getOrNull(754) == '1'
 
-            // Matching is by exact string equality against fixed purpose-consent and
-            // legitimate-interest patterns. Any other string, even a longer one with the same
-            // leading digits, ends in false.
+            // Fixed purpose-consent and legitimate-interest patterns pass by exact string equality.
+            // Any other strings, such as TCF 2.2's eleven purposes, are judged by their positions.
             when (consinfosaved) {
                 "1", "11", "1111001011", "1111001001", "1111111011", "1111111111", "1011", "1000001011", "1100001011" -> when (LegitimateInterests) {
                     "0100001011", "0100111011", "0100111111" -> return if (vendorconsentgranted) {
@@ -112,9 +110,9 @@ class CheckConsentSplash(private val mActivity: Activity) {
                     }
                 }
             }
-            // Reached when either pattern misses, including the empty defaults before any consent
-            // has been stored.
-            return false
+            // Reached when either pattern misses; the empty defaults before any consent has been
+            // stored give false.
+            return ConsentFunctionsKotlin(mActivity).canShowPersonalizedAds(mActivity)
         } // end IsAdServing
 
     // load form for users to change their options

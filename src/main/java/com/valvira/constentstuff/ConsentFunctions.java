@@ -53,7 +53,7 @@ public class ConsentFunctions {
         }
 
 
-        Boolean vendorconserformetaorTrue = vendorconsent.contains("1");
+        Boolean vendorconserformetaorTrue = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1'; // Google, vendor 755
         String purposeconsentsaved = preferences.getString("IABTCF_PurposeConsents","0");
         consinfosaved=purposeconsentsaved;
 
@@ -82,12 +82,12 @@ public class ConsentFunctions {
 
 
             default:
-                // Any purpose string that is not listed, including the default "0", returns false
-                // without the vendor check.
-                return adsAreServing = false;
+                // Any purpose string that is not listed, including the default "0", is judged by
+                // its positions below.
+                adsAreServing = false;
         }
 
-        return adsAreServing;
+        return adsAreServing || new ConsentFunctionsKotlin(mContext).canShowPersonalizedAds(mContext);
     }
 
 

@@ -13,6 +13,8 @@ import androidx.preference.PreferenceManager
 import com.google.android.gms.ads.AdView
 import com.valvira.constentstuff.CheckConsent
 import com.valvira.constentstuff.CheckConsentJava
+import com.valvira.constentstuff.CheckConsentSplash
+import com.valvira.constentstuff.ConsentFunctions
 import com.valvira.constentstuff.ConsentFunctionsKotlin
 import com.valvira.crypted.crypt.CryptManager
 import com.valvira.crypted.db.SafeEntity
@@ -119,6 +121,7 @@ class AdsConsentTest {
         val functions = ConsentFunctionsKotlin(activity)
         // built before a form has stored any strings, as on a first launch
         val java = CheckConsentJava(activity)
+        val splash = CheckConsentSplash(activity)
         fun expect(ads: Boolean, personalised: Boolean) {
             assertEquals(ads, check.canShowAds(activity))
             assertEquals(ads, functions.canShowAds(activity))
@@ -139,6 +142,10 @@ class AdsConsentTest {
         expect(ads = true, personalised = true)
         tcf("1011", vendor = true, purposesLi = "0100001011", vendorLi = false)
         expect(ads = false, personalised = false) // purpose LI without vendor LI does not count
+        tcf("11111111111", vendor = true) // full consent to TCF 2.2's eleven purposes
+        for (serving in listOf(java::AdsAreServing, splash::AdsAreServing, ConsentFunctions(activity)::AdsAreServing)) {
+            assertTrue(serving())
+        }
 
         for (rule in listOf(check::hasConsentOrLegitimateInterestFor, functions::hasConsentOrLegitimateInterestFor)) {
             assertTrue(rule(emptyList(), "", "", false, false))
