@@ -67,7 +67,9 @@ class CheckConsent(private val mActivity: Activity, context: Context) {
                 if (consentInformation.isConsentFormAvailable) {
                     loadForm()
                 }
-            }) { formError: FormError? -> }
+            }) { formError: FormError? ->
+            Log.e("PassSafedirectory/", "Consent info update error is " + formError?.message)
+        }
     }
 
     fun loadForm() {
@@ -206,7 +208,9 @@ class CheckConsent(private val mActivity: Activity, context: Context) {
                             loadForm()
                         })
                 }
-            ) { formError -> }
+            ) { formError ->
+                Log.e("PassSafedirectory/", "Form error is " + formError.message)
+            }
         }
     }
 

@@ -169,9 +169,10 @@ class CheckConsentSplash(private val mActivity: Activity) {
             UserMessagingPlatform.loadConsentForm(mActivity,callback,
 
                 object : UserMessagingPlatform.OnConsentFormLoadFailureListener {
-                    // A load failure is ignored. No form appears and ads are not initialised from
-                    // this path.
+                    // A load failure is only logged. No form appears and ads are not initialised
+                    // from this path.
                     override fun onConsentFormLoadFailure(formError: FormError) {
+                        Log.e(CONSENTSTUFF, "Form error is " + formError.message)
                     }
                     // end Error listener
                 })
