@@ -16,6 +16,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
+import com.valvira.crypted.backup.DatabaseRestore
+import com.valvira.crypted.backup.DatabaseRestoreAlt
 import com.valvira.crypted.crypt.CryptManager
 import com.valvira.crypted.db.SafeEntity
 import com.valvira.crypted.preferences.Prefs
@@ -255,6 +257,12 @@ class SafeTest {
         backupRestore(main, 1, File(app.cacheDir, "missing.db"), Intent.ACTION_OPEN_DOCUMENT)
         drainTasks()
         assertEquals(listOf("Old"), names(main, 1, shown))
+        // nor does either other restore task: the database is opened for writing only after its source
+        val db = app.getDatabasePath("safe_db").readBytes()
+        DatabaseRestore(main, Uri.fromFile(File(app.cacheDir, "missing.db"))).execute()
+        DatabaseRestoreAlt(main, Uri.fromFile(File(app.cacheDir, "missing.db"))).execute()
+        drainTasks()
+        assertArrayEquals(db, app.getDatabasePath("safe_db").readBytes())
     }
 
     @Test

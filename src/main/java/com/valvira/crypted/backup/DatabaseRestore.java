@@ -47,8 +47,14 @@ public class DatabaseRestore extends AsyncTask<String, Integer, Boolean> {
             File oldDb = null;
             oldDb = this.xContext.getDatabasePath("safe_db");
 
+            // Opened read-only. A null descriptor ends in the NullPointerException branch with
+            // result false.
+            ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
 
-            // The old file is removed and an empty one created before the Uri is opened. A failure
+            inputStream = new FileInputStream(pfd.getFileDescriptor());
+
+
+            // The old file is removed and an empty one created once the Uri is open. A failure
             // after this point leaves an empty or partly written file in place.
             if (oldDb.exists())
                 oldDb.delete();
@@ -57,12 +63,6 @@ public class DatabaseRestore extends AsyncTask<String, Integer, Boolean> {
             oldDb.createNewFile();
             // create database;
             out = new FileOutputStream(oldDb);
-
-            // Opened read-only. A null descriptor ends in the NullPointerException branch with
-            // result false.
-            ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
-
-            inputStream = new FileInputStream(pfd.getFileDescriptor());
 
             byte[] buff = new byte[1024];
             int read = 0;

@@ -49,13 +49,13 @@ public class DatabaseRestoreAlt extends AsyncTask<String, Integer, Boolean> {
             // below opens either way.
             dbBackupFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(dbBackupFile);
-
-            // The database file has already been truncated by this point, so a failure here leaves
-            // it empty.
+            // The source is opened before the database file is truncated, so a failure here leaves
+            // it as it was.
             ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
 
             FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
+
+            FileOutputStream fos = new FileOutputStream(dbBackupFile);
 
             // Uses an 8192-byte buffer; the other copy tasks use 1024. Only the chunk size
             // differs.

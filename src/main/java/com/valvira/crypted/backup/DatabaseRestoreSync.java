@@ -64,10 +64,10 @@ public class DatabaseRestoreSync extends AsyncTask<String, Integer, Boolean> {
 
             ParcelFileDescriptor pfd = this.xContext.getContentResolver().openFileDescriptor(backupuri, "r");
 
+            FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
+
             // FileOutputStream creates the file if it is missing and truncates it if present.
             OutputStream out = new FileOutputStream(oldDb);
-
-            FileInputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
 
             byte[] buff = new byte[1024];
             int read = 0;
