@@ -1,6 +1,7 @@
 package com.valvira.crypted
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
@@ -8,7 +9,9 @@ import android.database.ContentObserver
 import android.database.Cursor
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Bundle
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.CursorAdapter
 import android.widget.EditText
@@ -97,16 +100,32 @@ class SafeTest {
         assertTrue(save(shadowOf(main).nextStartedActivity, R.id.input_name_et to name, *fields).isFinishing)
     }
 
-    /** Menu → backup/restore → item [which]; answers the document picker with [file]. */
-    private fun backupRestore(main: MainActivity, which: Int, file: File?, action: String) {
+    /** Menu → backup/restore → item [which]; answers the document picker with [file] or [uri]. */
+    private fun backupRestore(main: MainActivity, which: Int, file: File?, action: String, uri: Uri? = file?.let(Uri::fromFile)) {
         main.onOptionsItemSelected(RoboMenuItem(R.id.action_backup))
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, which.toLong())
         idle()
         val picker = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(action, picker.action)
-        if (file == null) shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null)
-        else shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        if (uri == null) shadowOf(main).receiveResult(picker, Activity.RESULT_CANCELED, null)
+        else shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** The picker's document provider: serves files of the cache folder and records what is asked of it. */
+    class Documents : ContentProvider() {
+        val asked = mutableListOf<String>()
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+            asked += mode
+            return ParcelFileDescriptor.open(File(context!!.cacheDir, uri.lastPathSegment!!), ParcelFileDescriptor.parseMode(mode))
+        }
+        override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = null.also { asked += method }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     /** Waits until the background tasks queued so far have run and reported. */
@@ -263,6 +282,17 @@ class SafeTest {
         DatabaseRestoreAlt(main, Uri.fromFile(File(app.cacheDir, "missing.db"))).execute()
         drainTasks()
         assertArrayEquals(db, app.getDatabasePath("safe_db").readBytes())
+
+        // A backup, then a cancelled backup: the earlier document stays.
+        // A cancelled restore, then a backup: the backup's document is written, never read back.
+        val docs = Robolectric.setupContentProvider(Documents::class.java, "docs")
+        backupRestore(main, 0, null, Intent.ACTION_CREATE_DOCUMENT, Uri.parse("content://docs/safe.db"))
+        drainTasks()
+        backupRestore(main, 0, null, Intent.ACTION_CREATE_DOCUMENT)
+        backupRestore(main, 1, null, Intent.ACTION_OPEN_DOCUMENT)
+        backupRestore(main, 0, null, Intent.ACTION_CREATE_DOCUMENT, Uri.parse("content://docs/safe.db"))
+        drainTasks()
+        assertEquals(listOf("w", "w"), docs.asked)
     }
 
     @Test

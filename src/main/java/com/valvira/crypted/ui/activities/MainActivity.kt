@@ -675,6 +675,7 @@ class MainActivity : BaseActivity(),
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                         intent.type = "application/x-sqlite3"
                         intent.putExtra(Intent.EXTRA_TITLE, filename)
+                        writebackupffile = null
                         savethebackup = true
                         writethebackup.launch(intent)
                         //======================================================================
@@ -1004,6 +1005,7 @@ class MainActivity : BaseActivity(),
                 }
             }
             if (readbackup && result.resultCode != RESULT_OK) {
+                readbackup = false
                 Log.e("Document", " Backup import canceled and delete not found")
             }
         }
