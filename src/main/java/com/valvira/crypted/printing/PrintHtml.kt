@@ -1,6 +1,7 @@
 package com.valvira.crypted.printing
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import java.io.File
@@ -20,7 +21,7 @@ object PrintHtml {
         // icon and title.
         printImageHeaderHtml = if (selectedImagePath != null && selectedImagePath.isNotEmpty()) {
             val myImageFile = File(selectedImagePath)
-            val imagepath = "file://" + myImageFile
+            val imagepath = Uri.fromFile(myImageFile).toString()
             Log.e("PassSafedirectory/", " Imagepath is $imagepath")
             if (myImageFile.exists()) Log.e("PassSafedirectory/", " file exists ")
             Log.e("PassSafedirectory/", " absolute Imagepath is " + myImageFile.absolutePath)
@@ -91,7 +92,7 @@ table th {
         val title = "<p align=\"center\" style=\"font-size: 20pt;\"><b>" + TextUtils.htmlEncode(thetitle) + "</b></p>"
         printImageHeaderHtml = if (selectedImagePath != null && selectedImagePath.isNotEmpty()) {
             val myImageFile = File(selectedImagePath)
-            val imagepath = "file://" + myImageFile
+            val imagepath = Uri.fromFile(myImageFile).toString()
             Log.e("PassSafedirectory/", " Imagepath is " + imagepath)
             if (myImageFile.exists()) Log.e("PassSafedirectory/", " file exists ")
             Log.e("PassSafedirectory/", " absolute Imagepath is " + myImageFile.absolutePath)

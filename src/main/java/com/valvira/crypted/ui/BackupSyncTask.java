@@ -175,9 +175,10 @@ public class BackupSyncTask extends AsyncTask<String, Void, Integer> {
     private void fileCopy(File src, File dst) throws IOException {
 
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
 
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
             if (inChannel != null) {
