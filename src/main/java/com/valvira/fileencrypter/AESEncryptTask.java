@@ -37,15 +37,15 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
     private static final int DIGEST_LEN = 20;
     private static final int SALT_LEN = 16;
 
-    public static final int ENCRYPT_MODE = 1;
-    public static final int DECRYPT_MODE = 2;
+    public static final int ENCRYPT_MODE = Cipher.ENCRYPT_MODE;
+    public static final int DECRYPT_MODE = Cipher.DECRYPT_MODE;
 
 
     private String password;
     private int mode; // Encrypt or Decrypt
 
     private ProgressDialog progressDialog;
-    private OnTaskFinishListener listerner;
+    private OnTaskFinishListener listener;
 
     private static class AESEncInfo{
         public byte[] iv;
@@ -87,7 +87,7 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
         return null;
     }
 
-    public AESEncryptTask(Context context, String password, int mode, OnTaskFinishListener listerner){
+    public AESEncryptTask(Context context, String password, int mode, OnTaskFinishListener listener){
         this.password = password;
         this.mode = mode;
 
@@ -95,7 +95,7 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
         progressDialog.setMessage("Encrypting...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        this.listerner = listerner;
+        this.listener = listener;
     }
 
     @Override
@@ -131,8 +131,8 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
     protected void onPostExecute(Boolean aBoolean) {
         progressDialog.dismiss();
 
-        if(listerner != null){
-            listerner.onTaskFinish(aBoolean);
+        if(listener != null){
+            listener.onTaskFinish(aBoolean);
         }
     }
 
@@ -165,7 +165,7 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
 
                 os.write(encBuf);
                 dstLen += BLOCK_SIZE;
-                publishProgress((int)((double)dstLen/(double)srcLen*100));
+                publishProgress((int)((double)dstLen/srcLen*100));
             }
             // Last block, if the size of plaintext is not multiple of 16
             // pkcs5 padding will always be used (if pt len == 0, encrypt 16 bytes "0x10")
@@ -224,7 +224,7 @@ public class AESEncryptTask extends AsyncTask<File, Integer, Boolean> {
 
                 os.write(decBuf);
                 dstLen += BLOCK_SIZE;
-                publishProgress((int)((double)dstLen/(double)srcLen*100));
+                publishProgress((int)((double)dstLen/srcLen*100));
             }
             // Last block, if exist, pkcs5 padding will always be used
             Cipher c_pad = Cipher.getInstance("AES/CBC/PKCS5Padding");

@@ -12,13 +12,11 @@ import android.os.Build
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.Toast
 import android.webkit.MimeTypeMap
 
@@ -57,8 +55,8 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     private lateinit var binding: EncrypterActivityMainBinding
     private lateinit var receiver: RefreshListReceiver
 
-    override fun onFileItemClick(filename: String) {
-        openFile(this, filename)
+    override fun onFileItemClick(path: String) {
+        openFile(this, path)
     }
 
     override fun onDirItemClick(path: String) {
@@ -67,27 +65,24 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     }
 
     fun showEncryptDlg(context: Context, path: String) {
-        val inflater: LayoutInflater = layoutInflater
-        val dlgView = inflater.inflate(R.layout.encrypter_dialog_encrypt, null) as LinearLayout
+        val dlgView = layoutInflater.inflate(R.layout.encrypter_dialog_encrypt, null)
         val pwdEdit = dlgView.findViewById<EditText>(R.id.pwdEdt)
         val outFileEdit = dlgView.findViewById<EditText>(R.id.outfile)
-        val ab = AlertDialog.Builder(context).setTitle(R.string.enc_title).setView(dlgView).setPositiveButton(resources.getString(R.string.ok), AESDialogWorker(context, this, path, outFileEdit, pwdEdit, OP_ENCRYPT)).setNegativeButton(resources.getString(R.string.cancel), CancelListener()).setCancelable(true)
+        val ab = AlertDialog.Builder(context).setTitle(R.string.enc_title).setView(dlgView).setPositiveButton(resources.getString(R.string.ok), AESDialogWorker(context, this, path, outFileEdit, pwdEdit, AESEncryptTask.ENCRYPT_MODE)).setNegativeButton(resources.getString(R.string.cancel), CancelListener()).setCancelable(true)
         val dialog = ab.create()
         // suggest file name
         val f = File(path)
         // The field's initial layout text serves as the format pattern, and the file name is its
         // single argument. The result replaces that text as the suggested output name.
-        val outFileName = String.format(outFileEdit.text.toString(), f.name)
-        outFileEdit.setText(outFileName)
+        outFileEdit.setText(String.format(outFileEdit.text.toString(), f.name))
         dialog.show()
     }
 
     fun showDecryptDlg(context: Context, path: String) {
-        val inflater: LayoutInflater = layoutInflater
-        val dlgView = inflater.inflate(R.layout.encrypter_dialog_encrypt, null) as LinearLayout
+        val dlgView = layoutInflater.inflate(R.layout.encrypter_dialog_encrypt, null)
         val pwdEdit = dlgView.findViewById<EditText>(R.id.pwdEdt)
         val outFileEdit = dlgView.findViewById<EditText>(R.id.outfile)
-        val ab = AlertDialog.Builder(context).setTitle(R.string.dec_title).setView(dlgView).setPositiveButton(resources.getString(R.string.ok), AESDialogWorker(context, this, path, outFileEdit, pwdEdit, OP_DECRYPT)).setNegativeButton(resources.getString(R.string.cancel), CancelListener()).setCancelable(true)
+        val ab = AlertDialog.Builder(context).setTitle(R.string.dec_title).setView(dlgView).setPositiveButton(resources.getString(R.string.ok), AESDialogWorker(context, this, path, outFileEdit, pwdEdit, AESEncryptTask.DECRYPT_MODE)).setNegativeButton(resources.getString(R.string.cancel), CancelListener()).setCancelable(true)
         val dialog = ab.create()
 
 
@@ -114,12 +109,11 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
         val f = File(path)
         val ab = AlertDialog.Builder(context)
                 .setTitle(R.string.confirm)
-        val format = String.format(
-                getString(R.string.confirm_erase_msg) ?: "",
-                f.name
-        )
         ab.setMessage(
-                format
+                String.format(
+                        getString(R.string.confirm_erase_msg) ?: "",
+                        f.name
+                )
         )
                 .setPositiveButton(resources.getString(R.string.yes), EraseDialogWorker(context, path))
                 .setNegativeButton(resources.getString(R.string.no), null)
@@ -127,28 +121,26 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
                 .show()
     }
 
-    fun showDeleteDlg(mContext: Context, path: String) {
+    fun showDeleteDlg(context: Context, path: String) {
         val f = File(path)
-        val ab = AlertDialog.Builder(mContext)
+        val ab = AlertDialog.Builder(context)
                 .setTitle(R.string.confirm)
-        val format = String.format(
-                getString(R.string.confirm_del_msg) ?: "",
-                f.name
-        )
         ab.setMessage(
-                format
+                String.format(
+                        getString(R.string.confirm_del_msg) ?: "",
+                        f.name
+                )
         )
                 .setPositiveButton(resources.getString(R.string.yes), DialogInterface.OnClickListener { dlg, which ->
                     if (!f.canWrite()) {
-                        val failab = AlertDialog.Builder(mContext)
+                        val failab = AlertDialog.Builder(context)
                                 .setTitle(R.string.error_title)
                                 .setPositiveButton(resources.getString(R.string.ok), null)
                         failab.show()
                     } else {
                         f.delete()
                         // we must refresh file list
-                        val intentfilter = Intent(REFRESH_LIST)
-                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentfilter)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(REFRESH_LIST))
                     }
                 })
                 .setNegativeButton(resources.getString(R.string.no), null)
@@ -156,16 +148,16 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
         ab.show()
     }
 
-    override fun onFileItemLongClick(filename: String) {
+    override fun onFileItemLongClick(path: String) {
         val ab2 = AlertDialog.Builder(this)
                 .setItems(resources.getStringArray(R.array.fileOperations), DialogInterface.OnClickListener { di, which ->
                     when (which) {
-                        OP_OPEN -> openFile(this@EncrypterMainActivity, filename)
-                        OP_ENCRYPT -> showEncryptDlg(this@EncrypterMainActivity, filename)
-                        OP_DECRYPT -> showDecryptDlg(this@EncrypterMainActivity, filename)
-                        OP_ERASE -> showEraseDlg(this@EncrypterMainActivity, filename)
-                        OP_DELETE -> showDeleteDlg(this@EncrypterMainActivity, filename)
-                        OP_SENDMAIL -> sendEmailAttachment(filename)
+                        OP_OPEN -> openFile(this@EncrypterMainActivity, path)
+                        OP_ENCRYPT -> showEncryptDlg(this@EncrypterMainActivity, path)
+                        OP_DECRYPT -> showDecryptDlg(this@EncrypterMainActivity, path)
+                        OP_ERASE -> showEraseDlg(this@EncrypterMainActivity, path)
+                        OP_DELETE -> showDeleteDlg(this@EncrypterMainActivity, path)
+                        OP_SENDMAIL -> sendEmailAttachment(path)
                         else -> {}
                     }
                 })
@@ -227,9 +219,8 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
         }
         val intent = Intent(Intent.ACTION_VIEW)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
-        val apiLevel = Build.VERSION.SDK_INT
         val fileURI: Uri
-        if (apiLevel >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The read grant is set in both branches; only the way the URI is built differs.
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             fileURI = FileProvider.getUriForFile(this, AUTHORITY, File(filepath))
@@ -261,14 +252,13 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     }
 
     override fun onBackPressed() {
-        // The activity handles back normally only when upToPareent returns false. Otherwise the
+        // The activity handles back normally only when upToParent returns false. Otherwise the
         // press just moves the browser up one directory.
-        if (!fileBrowser!!.upToPareent()) super.onBackPressed()
+        if (!fileBrowser!!.upToParent()) super.onBackPressed()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.getItemId()
-        when (id) {
+        when (item.getItemId()) {
             R.id.action_refresh_filelist -> {
                 if (fileBrowser != null) {
                     fileBrowser!!.refreshFileList()
@@ -327,8 +317,7 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
             emailIntent.type = "text/plain"
             // put email title
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.email_subject))
-            val apiLevel = Build.VERSION.SDK_INT
-            var fileURI = if (apiLevel >= 24) FileProvider.getUriForFile(
+            var fileURI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
                     this, AUTHORITY,
                     attachmentFile
             ) else Uri.fromFile(attachmentFile)
@@ -378,7 +367,7 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
         const val OP_DELETE = 4
         const val OP_SENDMAIL = 5
         const val REFRESH_LIST = "com.valvira.fileencrypter.REFRESH_LIST"
-        const val PERMISSION_AUDIO_RECODRING = 0x41
+        const val PERMISSION_AUDIO_RECORDING = 0x41
         /**
          * Request code that onRequestPermissionsResult checks for.
          */

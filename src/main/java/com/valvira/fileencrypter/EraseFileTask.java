@@ -24,9 +24,9 @@ public class EraseFileTask extends AsyncTask<File, Integer, Boolean> {
 
     private ProgressDialog progressDialog;
     private Setting setting;
-    private OnTaskFinishListener listerner;
+    private OnTaskFinishListener listener;
 
-    public EraseFileTask(Context context, OnTaskFinishListener listerner){
+    public EraseFileTask(Context context, OnTaskFinishListener listener){
         setting = Setting.getInstance(context);
 
         progressDialog = new ProgressDialog(context);
@@ -34,7 +34,7 @@ public class EraseFileTask extends AsyncTask<File, Integer, Boolean> {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
 
-        this.listerner = listerner;
+        this.listener = listener;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class EraseFileTask extends AsyncTask<File, Integer, Boolean> {
         super.onPostExecute(aBoolean);
         progressDialog.dismiss();
 
-        if(listerner != null){
-            listerner.onTaskFinish(aBoolean);
+        if(listener != null){
+            listener.onTaskFinish(aBoolean);
         }
     }
 

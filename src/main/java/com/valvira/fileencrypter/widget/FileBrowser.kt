@@ -54,7 +54,7 @@ class FileBrowser(context: Context, attrs: AttributeSet?) : ListView(context, at
     }
 
     /** Goes one folder up, reports it as a tap on it would, and returns true, or returns false at the starting folder. */
-    fun upToPareent(): Boolean {
+    fun upToParent(): Boolean {
         val parent = currentDir.parentFile
         if (currentDir == rootDir || parent == null) return false
         currentDir = parent
