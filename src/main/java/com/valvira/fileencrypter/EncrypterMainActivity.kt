@@ -16,7 +16,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.WindowManager
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.Toast
 import android.webkit.MimeTypeMap
 
@@ -300,8 +299,7 @@ class EncrypterMainActivity : AppCompatActivity(), OnFileBrowserListener {
     }
     private fun prepareAdmobBanner() {
 
-        val adViewContainer: FrameLayout = binding.adViewContainer
-        admobAdsAdaptive = AdmobAdsAdaptive(mContext, adViewContainer)
+        admobAdsAdaptive = AdmobAdsAdaptive(mContext, binding.adViewContainer)
         admobAdsAdaptive!!.prepareAdmobBanner()
 
     }

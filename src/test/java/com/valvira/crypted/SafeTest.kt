@@ -150,7 +150,7 @@ class SafeTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(pin.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        assertEquals("secret", main.encryptedPass)
+        assertEquals("secret", main.sessionPassword)
     }
 
     @Test

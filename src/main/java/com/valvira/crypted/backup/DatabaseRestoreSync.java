@@ -17,7 +17,7 @@ import java.io.OutputStream;
 
 /**
  * Restores "safe_db" from a Uri with no dialog or toast. The outcome goes only to
- * SyncCheck.onSynckDone.
+ * SyncCheck.onSyncDone.
  */
 public class DatabaseRestoreSync extends AsyncTask<String, Integer, Boolean> {
 
@@ -109,9 +109,9 @@ public class DatabaseRestoreSync extends AsyncTask<String, Integer, Boolean> {
 
         // The listener gets true only if the copy and all closes finished.
         if (result) {
-            listener.onSynckDone(true);
+            listener.onSyncDone(true);
         } else {
-            listener.onSynckDone(false);
+            listener.onSyncDone(false);
 
         }
 

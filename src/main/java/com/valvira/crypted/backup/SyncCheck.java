@@ -1,10 +1,10 @@
 package com.valvira.crypted.backup;
 
 /**
- * Callback for the restore tasks. DatabaseRestoreSync calls only onSynckDone.
+ * Callback for the restore tasks. DatabaseRestoreSync calls only onSyncDone.
  */
 public interface SyncCheck {
 
-    void onSynckDone(Boolean synckDone);
-    void onSynckBackupRestoreDone(Boolean success);
+    void onSyncDone(Boolean syncDone);
+    void onSyncBackupRestoreDone(Boolean success);
 }

@@ -23,7 +23,7 @@ class AddActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        encryptedPass = intent.getStringExtra(KEY_PASS)
+        sessionPassword = intent.getStringExtra(KEY_PASS)
     }
 
     override fun setLayout() {
@@ -56,7 +56,7 @@ class AddActivity : BaseActivity() {
             input.inputNameTil.error = getString(R.string.add_name_required)
             return
         }
-        val pass = encryptedPass
+        val pass = sessionPassword
         val values = ContentValues()
         values.put(SafeEntity.COLUMN_NAME, name)
         values.put(SafeEntity.COLUMN_LOGIN, CryptManager.encrypt(input.inputLoginEt.text.toString(), pass))

@@ -10,7 +10,7 @@ import com.valvira.crypted.R
 abstract class BaseActivity : AppCompatActivity() {
 
     // The session password the screen works under
-    var encryptedPass: String? = null
+    var sessionPassword: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.app.LoaderManager
 import android.content.ActivityNotFoundException
 import android.content.ContentProviderClient
-import android.content.ContentResolver
 import android.content.Context
 import android.content.CursorLoader
 import android.content.Intent
@@ -23,7 +22,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.Window
 import android.widget.AdapterView
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
@@ -32,7 +30,6 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
 
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.SkuDetails
@@ -89,7 +86,7 @@ class MainActivity : BaseActivity(),
     private var adapter: SafeCursorAdapter? = null
     private var interstitAds: InterstitAdvertising? = null
     private lateinit var appUpdateManager: AppUpdateManager
-    var cd: ConnectionDetector? = null
+    var connectionDetector: ConnectionDetector? = null
     var isInternetPresent = false
 
     private var exitTime: Long = 0
@@ -129,7 +126,7 @@ class MainActivity : BaseActivity(),
      * Activity Controller Callbacks
      * ------------------------------------------------------------
      */
-    override fun onSynckBackupRestoreDone(syncvalue: Boolean?) { }
+    override fun onSyncBackupRestoreDone(syncvalue: Boolean?) { }
 
     /**
      * Required by PriceInfo. This screen ignores price and product data.
@@ -148,7 +145,7 @@ class MainActivity : BaseActivity(),
      * Restore finished. The provider resets its database so the next query reopens the restored
      * file, then the loader is restarted to requery the list.
      */
-    override fun onSynckDone(syncvalue: Boolean) {
+    override fun onSyncDone(syncvalue: Boolean) {
         Log.e("PassSafedirectory/", "Bakup or Restore Sync Done")
         if (syncvalue) { Log.e("PassSafedirectory/", "Bakup or Restore are OK") } else {
             Log.e("PassSafedirectory/", "Bakup or Restore not OK")
@@ -157,9 +154,8 @@ class MainActivity : BaseActivity(),
         // A null client or a provider that is not a SafeContentProvider throws at the !!. The
         // exception is only logged, and the loader restart below still runs.
         try {
-            val contentResolver: ContentResolver = context.getContentResolver()
             val contentProviderClient: ContentProviderClient? =
-                contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
+                context.contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
             val safeContentProvider: SafeContentProvider? =
                 contentProviderClient?.getLocalContentProvider() as SafeContentProvider?
             safeContentProvider!!.resetDatabase()
@@ -188,10 +184,10 @@ class MainActivity : BaseActivity(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // encryptedPass must be set before initLoader below, because onCreateLoader derives the
+        // sessionPassword must be set before initLoader below, because onCreateLoader derives the
         // query's selection argument from it.
         if (intent.hasExtra("key_pass")) {
-            encryptedPass = intent.getStringExtra("key_pass")
+            sessionPassword = intent.getStringExtra("key_pass")
         }
         context = this@MainActivity
         // initViews creates the adapter, and the loader callbacks dereference it with !!, so it
@@ -308,10 +304,10 @@ class MainActivity : BaseActivity(),
                     showTrialDialog(prefs.demoAppCount)
                 } else {
                     //When user has agreed to ad consent
-                    AddActivity.launch(this, encryptedPass)
+                    AddActivity.launch(this, sessionPassword)
                 }
             } else {
-                AddActivity.launch(this, encryptedPass)
+                AddActivity.launch(this, sessionPassword)
             }
         })
         
@@ -327,7 +323,7 @@ class MainActivity : BaseActivity(),
             
             // Runtime permissions apply only from API 23 (M). Below that the entry is shown at
             // once. On API 30 and above, when the check above fails, the entry is also shown.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 if (!Permissions.hasPermissions(context, *Permissions.PERMISSIONS)) {
                     // The flag tells the permission callback to show and wire fab2 once access is
                     // granted.
@@ -391,9 +387,9 @@ class MainActivity : BaseActivity(),
         item.itemId
         when (item.itemId) {
             R.id.action_about -> {
-                val mainIntent = Intent()
-                mainIntent.setClass(this, AboutActivity::class.java)
-                startActivity(mainIntent)
+                val aboutIntent = Intent()
+                aboutIntent.setClass(this, AboutActivity::class.java)
+                startActivity(aboutIntent)
                 return true
             }
             R.id.action_privacy -> {
@@ -403,7 +399,7 @@ class MainActivity : BaseActivity(),
             R.id.action_consent -> {
                 if (checkConsent.IsUserinEurope()) {
                     //Check EU User consent
-                    checkConsent!!.loadFormoptionsfromUserlink()
+                    checkConsent.loadFormoptionsfromUserlink()
                 }
                 return true
             }
@@ -416,7 +412,7 @@ class MainActivity : BaseActivity(),
                 
                     // The same permission gating as the file encrypter entry. backupactive reopens
                     // this dialog once permission is granted.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                         if (!Permissions.hasPermissions(context, *Permissions.PERMISSIONS)) {
                             backupactive = true
                             requestMultiplePermissions.launch(Permissions.PERMISSIONS)
@@ -480,22 +476,22 @@ class MainActivity : BaseActivity(),
         listView.adapter.getItem(position)
         // id is the row id of the clicked entry, passed on as a string together with the session
         // password.
-        ViewActivity.launch(this, id.toString(), encryptedPass)
+        ViewActivity.launch(this, id.toString(), sessionPassword)
 
         //=====================================================================
-        val inter = this.getSharedPreferences("Interstit", 0)
+        val interstitialPrefs = this.getSharedPreferences("Interstit", Context.MODE_PRIVATE)
         // The counter starts at 1. Clicks store 2, then 3. The third click sees 3, resets to 1 and
         // shows an interstitial, so one in three clicks shows one. The ?. skips the ad while
         // prepareinterstitial has not run.
-        val counter = inter.getInt(
+        val counter = interstitialPrefs.getInt(
             "counter",
             1
         ) //Counts the item clicks, every third one shows an interstitial.
         if (counter == 3) {
-            inter.edit().putInt("counter", 1).apply()
+            interstitialPrefs.edit().putInt("counter", 1).apply()
             interstitAds?.showInterstitial()
         } else {
-            inter.edit().putInt("counter", counter + 1).apply()
+            interstitialPrefs.edit().putInt("counter", counter + 1).apply()
         }
     }
 
@@ -510,7 +506,7 @@ class MainActivity : BaseActivity(),
         return if (id == LOADER_ID) {
             CursorLoader(
                 this, SafeEntity.CONTENT_URI, null, "secret_field=?", arrayOf(
-                    CryptManager.getSecretField(encryptedPass)
+                    CryptManager.getSecretField(sessionPassword)
                 ), "name ASC"
             )
         } else null
@@ -560,8 +556,7 @@ class MainActivity : BaseActivity(),
      * -----------------------------------------------
      */
     fun prepareAdmobBanner() {
-        val adViewContainer: FrameLayout = binding.contentmain.adViewContainer
-         admobAdsAdaptive = AdmobAdsAdaptive(context, adViewContainer)
+        admobAdsAdaptive = AdmobAdsAdaptive(context, binding.contentmain.adViewContainer)
         admobAdsAdaptive?.prepareAdmobBanner()
     }
 
@@ -571,12 +566,11 @@ class MainActivity : BaseActivity(),
      * -----------------------------------------------
      */
     fun prepareinterstitial() {
-        interstitAds = InterstitAdvertising(this, context!!)
+        interstitAds = InterstitAdvertising(this, context)
     }
 
     private fun showAboutDialog() {
-        val about: DialogFragment = AboutDialogFragment.newInstance()
-        about.show(supportFragmentManager, DIALOG_ABOUT)
+        AboutDialogFragment.newInstance().show(supportFragmentManager, DIALOG_ABOUT)
     }
 
     private fun showFABMenu() {
@@ -677,7 +671,7 @@ class MainActivity : BaseActivity(),
                         intent.putExtra(Intent.EXTRA_TITLE, filename)
                         writebackupffile = null
                         savethebackup = true
-                        writethebackup.launch(intent)
+                        backupRestoreLauncher.launch(intent)
                         //======================================================================
                     }
                     1 -> {
@@ -687,7 +681,7 @@ class MainActivity : BaseActivity(),
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                         intent.type = "application/*"
                         readbackup = true
-                        writethebackup.launch(intent)
+                        backupRestoreLauncher.launch(intent)
                         //======================================================================
                     }
                 }
@@ -715,10 +709,10 @@ class MainActivity : BaseActivity(),
     }
 
     fun launchPasswordScreen() {
-        val activity = Intent(this, PinActivity::class.java)
+        val pinIntent = Intent(this, PinActivity::class.java)
         // CLEAR_TOP removes any activities above an existing PinActivity in the task.
-        activity.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivity(activity)
+        pinIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        startActivity(pinIntent)
     }
     //=== A Trialdialog with the remaining free app counts
     fun showTrialDialog(remainingcoins: Int) {
@@ -745,7 +739,7 @@ class MainActivity : BaseActivity(),
                 resources.getString(R.string.ok)
             ) { di, id ->
                 if (remainingcoins > 0) {
-                    AddActivity.launch(this, encryptedPass)
+                    AddActivity.launch(this, sessionPassword)
                 } else { di.dismiss() }
             }
             val alert = builder.create()
@@ -901,7 +895,7 @@ class MainActivity : BaseActivity(),
      * The savethebackup and readbackup flags, set just before launch, decide which branch below
      * handles the result, so a flag must be set before every launch.
      */
-    private val writethebackup: ActivityResultLauncher<Intent> =
+    private val backupRestoreLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
@@ -922,9 +916,8 @@ class MainActivity : BaseActivity(),
 
                     //IF the Uri is OK Then back up
                     try {
-                        val contentResolver: ContentResolver = context.getContentResolver()
                         val contentProviderClient: ContentProviderClient? =
-                            contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
+                            context.contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
                         val safeContentProvider: SafeContentProvider? =
                             contentProviderClient?.getLocalContentProvider() as SafeContentProvider?
                         safeContentProvider!!.closeDB()
@@ -981,9 +974,8 @@ class MainActivity : BaseActivity(),
                     
                     //Close the database before restoring
                     try {
-                        val contentResolver: ContentResolver = context.getContentResolver()
                         val contentProviderClient: ContentProviderClient? =
-                            contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
+                            context.contentResolver.acquireContentProviderClient("com.valvira.crypted.provider")
                         val safeContentProvider: SafeContentProvider? =
                             contentProviderClient?.getLocalContentProvider() as SafeContentProvider?
                         safeContentProvider!!.closeDB()
@@ -1018,7 +1010,7 @@ class MainActivity : BaseActivity(),
         const val PERMISSION_WRITE_STORAGE = 29
         @JvmStatic
         fun launch(activity: Activity, pass: String?) {
-            // The password travels as "key_pass", which onCreate reads into encryptedPass.
+            // The password travels as "key_pass", which onCreate reads into sessionPassword.
             val intent = Intent(activity, MainActivity::class.java)
             intent.putExtra("key_pass", pass)
             activity.startActivity(intent)

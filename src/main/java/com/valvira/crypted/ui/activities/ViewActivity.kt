@@ -24,7 +24,7 @@ class ViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        encryptedPass = intent.getStringExtra(KEY_PASS)
+        sessionPassword = intent.getStringExtra(KEY_PASS)
         showEntry(intent.getStringExtra(KEY_ID))
 
         // Banner only while unpaid and ads are serving
@@ -56,7 +56,7 @@ class ViewActivity : BaseActivity() {
     }
 
     private fun decrypt(cursor: Cursor, column: String): String =
-        CryptManager.decrypt(cursor.getString(cursor.getColumnIndexOrThrow(column)), encryptedPass)
+        CryptManager.decrypt(cursor.getString(cursor.getColumnIndexOrThrow(column)), sessionPassword)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
