@@ -90,8 +90,8 @@ class CheckConsent(private val mActivity: Activity, context: Context) {
                                         "PassSafedirectory/",
                                         " Consent comes from MainActivity "
                                     )
-                                    (mActivity as MainActivity).prepareAdmobBanner()
-                                    (mActivity as MainActivity).prepareinterstitial()
+                                    mActivity.prepareAdmobBanner()
+                                    mActivity.prepareinterstitial()
                                 }
 
                             } else {
@@ -190,8 +190,8 @@ class CheckConsent(private val mActivity: Activity, context: Context) {
                                     "PassSafedirectory/",
                                     " Consent comes from MainActivity "
                                 )
-                                (mActivity as MainActivity).prepareAdmobBanner()
-                                (mActivity as MainActivity).prepareinterstitial()
+                                mActivity.prepareAdmobBanner()
+                                mActivity.prepareinterstitial()
                             }
                             if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
                                 Log.e(

@@ -69,27 +69,26 @@ public class CheckConsentJava {
                 .build();
 
 
-        int consentformavailable=consentInformation.getConsentStatus();
+        int consentStatus=consentInformation.getConsentStatus();
 
 
-        Log.e(CONSENTSTUFF, " Consent Status is "+ consentformavailable);
+        Log.e(CONSENTSTUFF, " Consent Status is "+ consentStatus);
 
 
 
-       int consstatus= consentInformation.getConsentStatus();
         // Here REQUIRED is only noted. loadForm is where it matters, since it shows the form only
         // for that status.
-        switch (consstatus){
+        switch (consentInformation.getConsentStatus()){
             case ConsentInformation.ConsentStatus.OBTAINED:
-                Log.e(CONSENTSTUFF, " Consent type is obtained and cons nr is "+ consentformavailable);
+                Log.e(CONSENTSTUFF, " Consent type is obtained and cons nr is "+ consentStatus);
                 break;
             case ConsentInformation.ConsentStatus.REQUIRED:
                 break;
             case ConsentInformation.ConsentStatus.UNKNOWN:
-                Log.e(CONSENTSTUFF, " Consent type is unknown and cons nr is "+ consentformavailable);
+                Log.e(CONSENTSTUFF, " Consent type is unknown and cons nr is "+ consentStatus);
                 break;
             case ConsentInformation.ConsentStatus.NOT_REQUIRED:
-                Log.e(CONSENTSTUFF, " Consent type is not required "+ consentformavailable);
+                Log.e(CONSENTSTUFF, " Consent type is not required "+ consentStatus);
                 break;
         }
 
@@ -212,11 +211,10 @@ public class CheckConsentJava {
 
 
         // Google, vendor 755, must have consent. An empty string, the default, does not.
-        Boolean vendorconserformetaorTrue = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1';
+        Boolean hasGoogleVendorConsent = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1';
 
 
-        String purposeconsentsaved = preferences.getString("IABTCF_PurposeConsents","0");
-        consinfosaved=purposeconsentsaved;
+        consinfosaved=preferences.getString("IABTCF_PurposeConsents","0");
 
         // This is an exact string match. A value of any other length, or the default "0", falls to
         // default and is judged by its positions below.
@@ -231,7 +229,7 @@ public class CheckConsentJava {
            case "11":
            case "1111111111":
                    // If the vendor check fails, adsAreServing keeps the false set above.
-                   if(vendorconserformetaorTrue){
+                   if(hasGoogleVendorConsent){
                        //Check Legitimate consent interests
                        if(LegitimateInterests.equals("0100111011") || LegitimateInterests.equals("0100001011") || LegitimateInterests.equals("0100111111")){
                            adsAreServing = true;
@@ -305,9 +303,9 @@ public class CheckConsentJava {
 
                Boolean adsServing = false;
 
-                Boolean vendorconserformetaorTrue = false;
+                Boolean anyVendorConsent = false;
                 vendorconsent = preferences.getString("IABTCF_VendorConsents","");
-                vendorconserformetaorTrue = vendorconsent.contains("1");
+                anyVendorConsent = vendorconsent.contains("1");
 
                 consinfosaved=preferences.getString("IABTCF_PurposeConsents","0");
 
@@ -324,7 +322,7 @@ public class CheckConsentJava {
                    case "1111111011":
                    case "11":
                    case "1111111111":
-                       if(vendorconserformetaorTrue){
+                       if(anyVendorConsent){
 
                         }
                        break;

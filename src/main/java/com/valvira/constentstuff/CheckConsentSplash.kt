@@ -60,7 +60,7 @@ class CheckConsentSplash(private val mActivity: Activity) {
         }
 
     fun IsUserinEurope(): Boolean {
-        return consentInformation.consentStatus!=1
+        return consentInformation.consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED
     }
 
     // check for consent form completed?
@@ -124,14 +124,14 @@ class CheckConsentSplash(private val mActivity: Activity) {
                 object : UserMessagingPlatform.OnConsentFormLoadSuccessListener {
                     // Unlike loadForm, this shows the form without checking for REQUIRED, so a
                     // user who already answered can change the choice.
-                    override fun onConsentFormLoadSuccess(comsForm: ConsentForm) {
-                        comsForm.show(
+                    override fun onConsentFormLoadSuccess(consentForm: ConsentForm) {
+                        consentForm.show(
                             mActivity,
                             object : ConsentForm.OnConsentFormDismissedListener {
                                 // Ads are initialised only if the stored strings now pass
                                 // AdsAreServing. loadForm then runs, and it shows the form again
                                 // only while the status is REQUIRED.
-                                override fun onConsentFormDismissed(loadAdError: FormError?) {
+                                override fun onConsentFormDismissed(formError: FormError?) {
 
                                     // is serving?
                                     if(AdsAreServing()) {
@@ -237,18 +237,18 @@ class CheckConsentSplash(private val mActivity: Activity) {
             object : UserMessagingPlatform.OnConsentFormLoadSuccessListener {
                 // The status is checked when the form arrives, not when the load starts, so a
                 // status change during loading is respected.
-                override fun onConsentFormLoadSuccess(comsForm: ConsentForm) {
+                override fun onConsentFormLoadSuccess(consentForm: ConsentForm) {
 
                     // only show the form while consent is required
                     if (consentInformation.consentStatus ==
                         ConsentInformation.ConsentStatus.REQUIRED ) {
-                            comsForm.show(
+                            consentForm.show(
                                 mActivity,
                                 object : ConsentForm.OnConsentFormDismissedListener {
                                     // Runs after every dismissal. Ad setup is done first, then the
                                     // form is reloaded, so a user still in REQUIRED sees it again
                                     // until the status changes.
-                                    override fun onConsentFormDismissed(loadAdError: FormError?) {
+                                    override fun onConsentFormDismissed(formError: FormError?) {
 
 
 

@@ -53,9 +53,8 @@ public class ConsentFunctions {
         }
 
 
-        Boolean vendorconserformetaorTrue = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1'; // Google, vendor 755
-        String purposeconsentsaved = preferences.getString("IABTCF_PurposeConsents","0");
-        consinfosaved=purposeconsentsaved;
+        Boolean hasGoogleVendorConsent = vendorconsent.length() >= 755 && vendorconsent.charAt(754) == '1'; // Google, vendor 755
+        consinfosaved=preferences.getString("IABTCF_PurposeConsents","0");
 
         switch (consinfosaved) {
 
@@ -68,7 +67,7 @@ public class ConsentFunctions {
             case "11":
             case "1111111111":
 
-                if(vendorconserformetaorTrue){
+                if(hasGoogleVendorConsent){
                     //Check Legitimate consent interests
                     if(LegitimateInterests.equals("0100111011") || LegitimateInterests.equals("0100001011")){
                         adsAreServing = true;

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import com.google.android.ump.ConsentInformation;
+
 /**
  * The app's stored flags: purchases, the free entries left in the trial, the advertising id, the
  * consent status and the last camera picture Uri.
@@ -79,7 +81,7 @@ public class Prefs {
     }
 
     public int getConsentStatus() {
-        return preferences.getInt(KEY_CONSENT_STATUS, 0);
+        return preferences.getInt(KEY_CONSENT_STATUS, ConsentInformation.ConsentStatus.UNKNOWN);
     }
 
     public void setConsentStatus(int status) {
