@@ -36,15 +36,15 @@ class DatabaseBackup(private val xContext: Context,private val backupuri:Uri) :
             val pfd: ParcelFileDescriptor? = xContext.contentResolver.openFileDescriptor(backupuri, "w")
             val fileOutputStream = FileOutputStream(pfd!!.fileDescriptor)
             val expSafeDB = xContext.getDatabasePath("safe_db")
-            val sdfread = FileInputStream(expSafeDB)
+            val dbInputStream = FileInputStream(expSafeDB)
             val buffer = ByteArray(1024)
             var length: Int
             // read returns -1 at end of file, which ends the loop. Copying goes in 1024-byte
             // chunks, so a 2500-byte database is written as 1024, 1024 and 452 bytes.
-            while (sdfread.read(buffer).also { length = it } > 0) {
+            while (dbInputStream.read(buffer).also { length = it } > 0) {
                 fileOutputStream.write(buffer, 0, length)
             }
-            sdfread.close()
+            dbInputStream.close()
             fileOutputStream.close()
             pfd.close()
             result = true

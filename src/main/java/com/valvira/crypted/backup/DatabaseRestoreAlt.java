@@ -43,11 +43,11 @@ public class DatabaseRestoreAlt extends AsyncTask<String, Integer, Boolean> {
         try {
 
 
-            File dbBackupFile= this.xContext.getDatabasePath("safe_db");
+            File dbFile= this.xContext.getDatabasePath("safe_db");
 
             // Returns false if the file already exists. The result is not checked, and the stream
             // below opens either way.
-            dbBackupFile.createNewFile();
+            dbFile.createNewFile();
 
             // The source is opened before the database file is truncated, so a failure here leaves
             // it as it was.
@@ -55,7 +55,7 @@ public class DatabaseRestoreAlt extends AsyncTask<String, Integer, Boolean> {
 
             FileInputStream fis = new FileInputStream(pfd.getFileDescriptor());
 
-            FileOutputStream fos = new FileOutputStream(dbBackupFile);
+            FileOutputStream fos = new FileOutputStream(dbFile);
 
             // Uses an 8192-byte buffer; the other copy tasks use 1024. Only the chunk size
             // differs.

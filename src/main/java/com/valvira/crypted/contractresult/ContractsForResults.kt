@@ -195,11 +195,10 @@ object ContractsForResults {
             // hyphen, and the colons stay.
             val name = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                 Calendar.getInstance().time) + ".docx"
-            val name1 = name.replace(" ","-")
             return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE);
                 type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
-                putExtra(Intent.EXTRA_TITLE,name1)
+                putExtra(Intent.EXTRA_TITLE,name.replace(" ","-"))
                 flags = FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_WRITE_URI_PERMISSION or FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             }
         }
@@ -215,11 +214,10 @@ object ContractsForResults {
         override fun createIntent(context: Context, input: Intent): Intent {
             val name = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
                 Calendar.getInstance().time) + ".pdf"
-            val name1 = name.replace(" ","-")
             return Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = "application/pdf"
-                putExtra(Intent.EXTRA_TITLE,name1)
+                putExtra(Intent.EXTRA_TITLE,name.replace(" ","-"))
                 flags = FLAG_GRANT_READ_URI_PERMISSION or FLAG_GRANT_WRITE_URI_PERMISSION or FLAG_GRANT_PERSISTABLE_URI_PERMISSION
             }
         }

@@ -66,7 +66,7 @@ public class BackupSyncTask extends AsyncTask<String, Void, Integer> {
         }
 
         // inflate backup db file name
-        final File extendedBackupFile = new File(files, dbFile.getName());
+        final File externalBackupFile = new File(files, dbFile.getName());
 
         String command = params[0];  // execute backup or restore ?
 
@@ -74,9 +74,9 @@ public class BackupSyncTask extends AsyncTask<String, Void, Integer> {
 
             try {
                 // Creates a file at the destination path
-                extendedBackupFile.createNewFile();
+                externalBackupFile.createNewFile();
                 // copy db file to destination path
-                fileCopy(dbFile, extendedBackupFile);
+                fileCopy(dbFile, externalBackupFile);
                 return BACKUP_SUCCESS;
 
             } catch (IOException e) {
@@ -87,14 +87,14 @@ public class BackupSyncTask extends AsyncTask<String, Void, Integer> {
         } else if (COMMAND_RESTORE.equals(command)) {  // RESTORE command
 
             try {
-                if (!extendedBackupFile.exists()) {
+                if (!externalBackupFile.exists()) {
                     // no backup available
                     return NO_BACKUPS;
                 }
                 // Creates the db file
                 dbFile.createNewFile();
                 // copy backup file to internal storage
-                fileCopy(extendedBackupFile, dbFile);
+                fileCopy(externalBackupFile, dbFile);
                 return RESTORE_SUCCESS;
 
             } catch (IOException e) {
