@@ -24,7 +24,6 @@ import android.view.Window
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
@@ -759,19 +758,17 @@ class MainActivity : BaseActivity(),
         dlg.show()
 
         //=======================================================
-        val title = dlg.findViewById<View>(R.id.textTitle) as TextView?
-        val desc = dlg.findViewById<View>(R.id.textDesc) as TextView?
-        val no_button = dlg.findViewById<View>(R.id.showadsbutton) as MaterialButton
-        val yes_button = dlg.findViewById<View>(R.id.proversionbutton) as MaterialButton
-        val dont_remindbutton = dlg.findViewById<View>(R.id.basicappbutton) as MaterialButton
+        val showAdsButton = dlg.findViewById<View>(R.id.showadsbutton) as MaterialButton
+        val proVersionButton = dlg.findViewById<View>(R.id.proversionbutton) as MaterialButton
+        val basicAppButton = dlg.findViewById<View>(R.id.basicappbutton) as MaterialButton
 
         if (checkConsent.IsUserinEurope()) {
             if (prefs.adIdValue == "00000000-0000-0000-0000-000000000000") {
-                no_button.text = resources.getString(R.string.enable_person_ads)
+                showAdsButton.text = resources.getString(R.string.enable_person_ads)
             }
         }
         //Show ads button!
-        no_button.setOnClickListener {
+        showAdsButton.setOnClickListener {
             dlg.dismiss()
 
             //First Show the consentformoptions
@@ -788,7 +785,7 @@ class MainActivity : BaseActivity(),
         }
 
         //Pro version button!
-        yes_button.setOnClickListener {
+        proVersionButton.setOnClickListener {
             dlg.dismiss()
             //Lets open the Proversionmultivariant
             //and give all the options
@@ -797,7 +794,7 @@ class MainActivity : BaseActivity(),
             startActivity(buyIntent)
         }
         //Basic app button!
-        dont_remindbutton.setOnClickListener {
+        basicAppButton.setOnClickListener {
             dlg.dismiss()
         }
     }
