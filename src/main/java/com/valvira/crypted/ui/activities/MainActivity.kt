@@ -90,7 +90,7 @@ class MainActivity : BaseActivity(),
 
     private var exitTime: Long = 0
     var importbackupfile: Uri? = null
-    var writebackupffile: Uri? = null
+    var writebackupfile: Uri? = null
     var isFABOpen = false
     var fabBGLayout: View? = null
     var fabLayout1: LinearLayout? = null
@@ -668,7 +668,7 @@ class MainActivity : BaseActivity(),
                         intent.addCategory(Intent.CATEGORY_OPENABLE)
                         intent.type = "application/x-sqlite3"
                         intent.putExtra(Intent.EXTRA_TITLE, filename)
-                        writebackupffile = null
+                        writebackupfile = null
                         savethebackup = true
                         backupRestoreLauncher.launch(intent)
                         //======================================================================
@@ -900,11 +900,11 @@ class MainActivity : BaseActivity(),
             // Handle the returned Uri
             if (savethebackup && result.resultCode == RESULT_OK) {
                 savethebackup = false
-                writebackupffile = null
+                writebackupfile = null
                 Log.e("Backup", " Activity result request")
                 val data: Intent? = result!!.data
                 val uri: Uri? = data!!.data
-                writebackupffile = uri
+                writebackupfile = uri
                 if (uri != null) {
                     Log.e(
                         "PassSafedirectory/",
@@ -929,7 +929,7 @@ class MainActivity : BaseActivity(),
                     try {
                         DatabaseBackup(
                             this@MainActivity,
-                            writebackupffile!!
+                            writebackupfile!!
                         ).execute()
                     } catch (e: Exception) { e.printStackTrace()
                     }
@@ -940,7 +940,7 @@ class MainActivity : BaseActivity(),
             if (savethebackup && result.resultCode != RESULT_OK) {
                 savethebackup = false
                 try {
-                    DocumentsContract.deleteDocument(contentResolver, writebackupffile!!)
+                    DocumentsContract.deleteDocument(contentResolver, writebackupfile!!)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                     Log.e("Document", " Backup canceled and delete not found")
