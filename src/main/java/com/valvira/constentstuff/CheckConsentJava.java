@@ -78,7 +78,7 @@ public class CheckConsentJava {
 
         // Here REQUIRED is only noted. loadForm is where it matters, since it shows the form only
         // for that status.
-        switch (consentInformation.getConsentStatus()){
+        switch (consentStatus){
             case ConsentInformation.ConsentStatus.OBTAINED:
                 Log.e(CONSENTSTUFF, " Consent type is obtained and cons nr is "+ consentStatus);
                 break;
